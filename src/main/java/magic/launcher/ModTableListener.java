@@ -1,0 +1,48 @@
+package magic.launcher;
+
+import javax.swing.event.TableModelEvent;
+
+import magic.launcher.version.Mod;
+
+/**
+ * Keeps a row's Mod in step with the checkbox in column 0 of the mod table.
+ */
+final class ModTableListener implements javax.swing.event.TableModelListener {
+
+    ModTableListener(ModManagerPanel c) {
+        owner = c;
+    }
+
+    private ModManagerPanel owner = null;
+
+    @Override
+    public final void tableChanged(javax.swing.event.TableModelEvent e) {
+
+        // Only a single-row update to column 0 is handled. Inserts, deletes and whole-table or
+        // multi-row changes are ignored.
+        if (e.getType() != TableModelEvent.UPDATE)
+            return;
+
+        if (e.getFirstRow() < 0)
+            return;
+
+        if (e.getFirstRow() != e.getLastRow())
+            return;
+
+        if (e.getColumn() != 0)
+            return;
+
+        int rowIndex = e.getFirstRow();
+
+        Mod version = (Mod) owner.getModTable().getRowItem(rowIndex);
+
+        Boolean isSelected = (Boolean) owner.getModTable().getValueAt(rowIndex, 0);
+
+        // A null cell value leaves the Mod and the owner unchanged.
+        if (isSelected != null) {
+            version.setActive(isSelected);
+            owner.modToggled();
+            owner.getModTable().repaint();
+        }
+    }
+}
