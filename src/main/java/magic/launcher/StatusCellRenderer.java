@@ -39,7 +39,7 @@ public final class StatusCellRenderer extends DefaultTableCellRenderer {
 
         // Only the column named "Status" is coloured. For example, "3 errors" shows in yellow and
         // any other unlisted text shows in red.
-        if (Dialogs.areEqual(table.getColumnName(column), "Status")) {
+        if (Dialogs.isEqual(table.getColumnName(column), "Status")) {
             if (status.equals("OK") || status.equals("???"))   {
                 fg = defaultForeground;
             } else if (status.endsWith("errors") || status.equals("no mods found")) {

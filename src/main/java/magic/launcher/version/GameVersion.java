@@ -146,12 +146,14 @@ public class GameVersion {
             Library library;
             File file = (library = libraries[i]).getLocalFile();
             if (!file.exists()) {
-                // The download URL is base url + group path/artifact/version/file. For example,
-                // "org.lwjgl:lwjgl:2.9.0" gives <url>org/lwjgl/lwjgl/2.9.0/lwjgl-2.9.0.jar.
+                // The download URL is base url + group path/artifact/version/file, the file named
+                // as the local one. For example, "org.lwjgl:lwjgl:2.9.0" gives
+                // <url>org/lwjgl/lwjgl/2.9.0/lwjgl-2.9.0.jar, and with native suffix
+                // "natives-linux" <url>org/lwjgl/lwjgl/2.9.0/lwjgl-2.9.0-natives-linux.jar.
                 String s = library.getGroupId().replace('.', '/');
                 String s1 = library.getArtifactId();
                 String s2 = library.getVersion();
-                String s3 = library.getFileName();
+                String s3 = file.getName();
                 urls.add((new StringBuilder(String.valueOf(library.getUrl()))).append(s).append("/").append(s1).append("/").append(s2).append("/").append(s3).toString());
                 files.add(file);
             }

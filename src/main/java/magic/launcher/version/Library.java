@@ -111,6 +111,7 @@ public final class Library {
     // unpacks all entries except META-INF, skipping files of the same size
     private static void copyJar(File jarFile, File dir)
             throws IOException {
+        dir.mkdirs();
         String basePath = dir.getCanonicalPath();
         // The trailing separator keeps "/x/natives2/a" from passing the prefix test for
         // "/x/natives".

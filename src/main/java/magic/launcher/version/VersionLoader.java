@@ -3,6 +3,8 @@ package magic.launcher.version;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -10,6 +12,10 @@ import java.util.List;
 
 import magic.launcher.Dialogs;
 import magic.launcher.OperatingSystem;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 public final class VersionLoader {
 
@@ -99,17 +105,17 @@ public final class VersionLoader {
         try {
             File jsonFile = new File(dir, (new StringBuilder(String.valueOf(dir.getName()))).append(".json").toString());
             InputStreamReader reader = new InputStreamReader(new FileInputStream(jsonFile), "ASCII");
-            a.a.a.a.c parser = new a.a.a.a.c();
-            a.a.a.c data = (a.a.a.c) parser.a(reader, null);
+            JSONParser parser = new JSONParser();
+            JSONObject data = (JSONObject) parser.parse(reader);
             String id = (String) data.get("id");
             Date time;
             // If no date is obtained from "time", the current time is used. A missing releaseTime
             // then falls back to time.
-            if ((time = a.a.a.a.c.b((String) data.get("time"))) == null) {
+            if ((time = parseDate((String) data.get("time"))) == null) {
                 time = new Date();
             }
             Date releaseTime;
-            if ((releaseTime = a.a.a.a.c.b((String) data.get("releaseTime"))) == null) {
+            if ((releaseTime = parseDate((String) data.get("releaseTime"))) == null) {
                 releaseTime = time;
             }
             String type = (String) data.get("type");
@@ -120,24 +126,24 @@ public final class VersionLoader {
                 arguments = (String) data.get("processArguments");
             }
             String mainClass = (String) data.get("mainClass");
-            a.a.a.a_2 libsData;
+            JSONArray libsData;
             List libsList = new ArrayList();
-            for (int i = 0; i < (libsData = (a.a.a.a_2) data.get("libraries")).size(); i++) {
-                a.a.a.c libData;
-                String libName = (String) (libData = (a.a.a.c) libsData.get(i)).get("name");
+            for (int i = 0; i < (libsData = (JSONArray) data.get("libraries")).size(); i++) {
+                JSONObject libData;
+                String libName = (String) (libData = (JSONObject) libsData.get(i)).get("name");
                 String nativeSuffix = null;
-                a.a.a.c natives;
+                JSONObject natives;
                 // The native suffix is looked up under "linux", "windows" or "osx". On any other
                 // OS it stays null and the library is treated as a plain jar.
-                if ((natives = (a.a.a.c) libData.get("natives")) != null) {
+                if ((natives = (JSONObject) libData.get("natives")) != null) {
                     String os;
                     if ((os = osName(Dialogs.getOperatingSystem())) != null) {
                         nativeSuffix = (String) natives.get(os);
                     }
                 }
-                a.a.a.a_2 rules;
+                JSONArray rules;
                 // A library with no rules is always kept. Otherwise matchesRules must allow it.
-                if ((rules = (a.a.a.a_2) libData.get("rules")) == null || matchesRules(rules, osName(Dialogs.getOperatingSystem()), Dialogs.getOsVersion())) {
+                if ((rules = (JSONArray) libData.get("rules")) == null || matchesRules(rules, osName(Dialogs.getOperatingSystem()), Dialogs.getOsVersion())) {
                     String libUrl;
                     // With no url the default base is used. A slash is appended so that paths can
                     // be concatenated directly.
@@ -162,19 +168,19 @@ public final class VersionLoader {
     }
 
     // the last rule whose os filter matches decides
-    private static boolean matchesRules(a.a.a.a_2 rules, String os, String osVersion) {
+    private static boolean matchesRules(JSONArray rules, String os, String osVersion) {
         // Starts as disallowed, so an empty rules list or one without an allow excludes the
         // library. For example, [allow, disallow os=osx] keeps it on linux and drops it on osx.
         boolean action = false;
         for (int i = 0; i < rules.size(); i++) {
-            a.a.a.c rule;
+            JSONObject rule;
             String ruleAction;
-            if ((ruleAction = (String) (rule = (a.a.a.c) rules.get(i)).get("action")) != null) {
-                a.a.a.c ruleOs;
-                if ((ruleOs = (a.a.a.c) rule.get("os")) != null) {
+            if ((ruleAction = (String) (rule = (JSONObject) rules.get(i)).get("action")) != null) {
+                JSONObject ruleOs;
+                if ((ruleOs = (JSONObject) rule.get("os")) != null) {
                     String osVersion2 = osVersion;
                     String os2 = os;
-                    a.a.a.c ruleOs2 = ruleOs;
+                    JSONObject ruleOs2 = ruleOs;
                     String osName = (String) ruleOs.get("name");
                     String versionPattern = (String) ruleOs2.get("version");
                     boolean matches = true;
@@ -208,7 +214,7 @@ public final class VersionLoader {
     /**
      * Performs the same name and version test that matchesRules does inline.
      */
-    private static boolean matchesRule(a.a.a.c rule, String os, String osVersion) {
+    private static boolean matchesRule(JSONObject rule, String os, String osVersion) {
         String osName = (String) rule.get("name");
         String versionPattern = (String) rule.get("version");
         if (osName != null && !Dialogs.isEqual((Object) os, (Object) osName)) {
@@ -246,5 +252,17 @@ public final class VersionLoader {
             }
         }
         return null;
+    }
+
+    // reads a "time" or "releaseTime" value such as 2013-04-18T17:36:46+02:00; null when absent or unreadable
+    private static Date parseDate(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 }
