@@ -35,13 +35,13 @@ public final class StatusCellRenderer extends DefaultTableCellRenderer {
 
         String status = label.getText();
 
-        Color fg = defaultForeground;
+        Color fg = isSelected ? selectionForeground : defaultForeground;
 
         // Only the column named "Status" is coloured. For example, "3 errors" shows in yellow and
         // any other unlisted text shows in red.
         if (Dialogs.isEqual(table.getColumnName(column), "Status")) {
             if (status.equals("OK") || status.equals("???"))   {
-                fg = defaultForeground;
+                fg = isSelected ? selectionForeground : defaultForeground;
             } else if (status.endsWith("errors") || status.equals("no mods found")) {
                 fg = Color.yellow;
             } else {
@@ -66,6 +66,6 @@ public final class StatusCellRenderer extends DefaultTableCellRenderer {
     }
     
     public StatusCellRenderer() {
-       Color selected = UIManager.getDefaults().getColor("Table.selectionForeground");
+       selectionForeground = UIManager.getDefaults().getColor("Table.selectionForeground");
     }
 }

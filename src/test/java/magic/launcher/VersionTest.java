@@ -81,6 +81,7 @@ public class VersionTest {
         TestFiles.zip(library.getLocalFile(), "META-INF/MANIFEST.MF", "a.so");
         library.extract(natives);
         assertArrayEquals(new String[] {"a.so"}, natives.list());
+        assertFalse("the jar is closed", isOpen(library.getLocalFile()));
 
         TestFiles.zip(library.getLocalFile(), "../escaped.so");
         try {
@@ -88,6 +89,17 @@ public class VersionTest {
             fail("an entry outside the folder is refused");
         } catch (IOException expected) {
             assertFalse(new File(folder.getRoot(), "escaped.so").exists());
+            assertFalse("the jar is closed", isOpen(library.getLocalFile()));
         }
+    }
+
+    // whether this process holds the file open, from the links in /proc/self/fd (Linux)
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -51,7 +51,7 @@ public class LaunchConfig {
         this.gameDir = gameDir;
         this.mods = mods;
         autoUpdate = false;
-        this.memory = 512;
+        this.memory = memory;
     }
 
     public final String getName() {

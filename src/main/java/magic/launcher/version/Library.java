@@ -118,36 +118,43 @@ public final class Library {
         if (!basePath.endsWith(File.separator)) {
             basePath = basePath + File.separator;
         }
-        JarFile jar;
-        Enumeration enumer = (jar = new JarFile(jarFile)).entries();
-        while (enumer.hasMoreElements()) {
-            JarEntry entry;
-            if (!(entry = (JarEntry) enumer.nextElement()).getName().startsWith("META-INF")) {
-                File file = new File(dir + File.separator + entry.getName());
-                String filePath = file.getCanonicalPath();
-                // Rejects entries whose canonical path leaves dir, such as "../a.dll". The second
-                // test accepts dir itself.
-                if (!filePath.startsWith(basePath) && !(filePath + File.separator).equals(basePath)) {
-                    throw new IOException((new StringBuilder("Invalid entry name: ")).append(entry.getName()).toString());
-                }
-                if (entry.isDirectory()) {
-                    file.mkdir();
-                } else {
-                    if (file.exists()) {
-                        // An existing file of the same size is taken as current. Entries of
-                        // unknown size report -1 and are always rewritten.
-                        if (entry.getSize() == file.length()) {
-                            continue;
-                        }
-                        file.delete();
+        JarFile jar = new JarFile(jarFile);
+        try {
+            Enumeration enumer = jar.entries();
+            while (enumer.hasMoreElements()) {
+                JarEntry entry;
+                if (!(entry = (JarEntry) enumer.nextElement()).getName().startsWith("META-INF")) {
+                    File file = new File(dir + File.separator + entry.getName());
+                    String filePath = file.getCanonicalPath();
+                    // Rejects entries whose canonical path leaves dir, such as "../a.dll". The second
+                    // test accepts dir itself.
+                    if (!filePath.startsWith(basePath) && !(filePath + File.separator).equals(basePath)) {
+                        throw new IOException((new StringBuilder("Invalid entry name: ")).append(entry.getName()).toString());
                     }
-                    InputStream input = jar.getInputStream(entry);
-                    FileOutputStream output;
-                    Dialogs.copy(input, output = new FileOutputStream(file));
-                    output.close();
-                    input.close();
+                    if (entry.isDirectory()) {
+                        file.mkdir();
+                    } else {
+                        if (file.exists()) {
+                            // An existing file of the same size is taken as current. Entries of
+                            // unknown size report -1 and are always rewritten.
+                            if (entry.getSize() == file.length()) {
+                                continue;
+                            }
+                            file.delete();
+                        }
+                        InputStream input = jar.getInputStream(entry);
+                        FileOutputStream output = new FileOutputStream(file);
+                        try {
+                            Dialogs.copy(input, output);
+                        } finally {
+                            output.close();
+                            input.close();
+                        }
+                    }
                 }
             }
+        } finally {
+            jar.close();
         }
     }
 

@@ -106,7 +106,12 @@ public final class VersionLoader {
             File jsonFile = new File(dir, (new StringBuilder(String.valueOf(dir.getName()))).append(".json").toString());
             InputStreamReader reader = new InputStreamReader(new FileInputStream(jsonFile), "ASCII");
             JSONParser parser = new JSONParser();
-            JSONObject data = (JSONObject) parser.parse(reader);
+            JSONObject data;
+            try {
+                data = (JSONObject) parser.parse(reader);
+            } finally {
+                reader.close();
+            }
             String id = (String) data.get("id");
             Date time;
             // If no date is obtained from "time", the current time is used. A missing releaseTime
