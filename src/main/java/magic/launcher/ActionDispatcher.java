@@ -20,70 +20,70 @@ final class ActionDispatcher
         // There is no else between the checks. Every comparison runs, so a source equal to several
         // getters triggers each matching handler.
         if (e.getSource() == owner.getAddButton())
-            ModManagerPanel.access$100(owner, e);
+            ModManagerPanel.addPressed(owner, e);
 
         if (e.getSource() == owner.getRemoveButton())
-            ModManagerPanel.access$300(owner, e);
+            ModManagerPanel.removePressed(owner, e);
 
         if (e.getSource() == owner.getEditButton())
-            ModManagerPanel.access$500(owner, e);
+            ModManagerPanel.editPressed(owner, e);
 
         if (e.getSource() == owner.getMoveUpButton())
-            ModManagerPanel.access$700(owner, e);
+            ModManagerPanel.moveUpPressed(owner, e);
 
         if (e.getSource() == owner.getMoveDownButton())
-            ModManagerPanel.access$900(owner, e);
+            ModManagerPanel.moveDownPressed(owner, e);
 
         if (e.getSource() == owner.getEnableAllButton())
-            ModManagerPanel.access$1100(owner, e);
+            ModManagerPanel.enableAllPressed(owner, e);
 
         if (e.getSource() == owner.getDisableAllButton())
-            ModManagerPanel.access$1300(owner, e);
+            ModManagerPanel.disableAllPressed(owner, e);
 
         if (e.getSource() == owner.getImportButton())
-            ModManagerPanel.access$1500(owner, e);
+            ModManagerPanel.importPressed(owner, e);
 
         if (e.getSource() == owner.getExportButton())
-            ModManagerPanel.access$1700(owner, e);
+            ModManagerPanel.exportPressed(owner, e);
 
         if (e.getSource() == owner.getRefreshButton())
-            ModManagerPanel.access$1900(owner, e);
+            ModManagerPanel.refreshPressed(owner, e);
 
         if (e.getSource() == owner.getOpenFolderButton())
-            ModManagerPanel.access$2100(owner, e);
+            ModManagerPanel.openFolderPressed(owner, e);
 
         if (e.getSource() == owner.getCheckButton())
-            ModManagerPanel.access$2300(owner, e);
+            ModManagerPanel.checkPressed(owner, e);
 
         if (e.getSource() == owner.getNewProfileButton())
-            ModManagerPanel.access$2500(owner, e);
+            ModManagerPanel.newProfilePressed(owner, e);
 
         if (e.getSource() == owner.getRenameButton())
-            ModManagerPanel.access$2700(owner, e);
+            ModManagerPanel.renamePressed(owner, e);
 
         if (e.getSource() == owner.getDeleteProfileButton())
-            ModManagerPanel.access$2900(owner, e);
+            ModManagerPanel.deleteProfilePressed(owner, e);
 
         if (e.getSource() == owner.getCopyProfileButton())
-            ModManagerPanel.access$3100(owner, e);
+            ModManagerPanel.copyProfilePressed(owner, e);
 
         if (e.getSource() == owner.getInstallButton())
-            ModManagerPanel.access$3300(owner, e);
+            ModManagerPanel.installPressed(owner, e);
 
         if (e.getSource() == owner.getUninstallButton())
-            ModManagerPanel.access$3500(owner, e);
+            ModManagerPanel.uninstallPressed(owner, e);
 
         if (e.getSource() == owner.getSaveButton())
-            ModManagerPanel.access$3700(owner, e);
+            ModManagerPanel.savePressed(owner, e);
 
         if (e.getSource() == owner.getReloadButton())
-            ModManagerPanel.access$3900(owner, e);
+            ModManagerPanel.reloadPressed(owner, e);
 
         if (e.getSource() == owner.getUpdateButton())
-            ModManagerPanel.access$4100(owner, e);
+            ModManagerPanel.updatePressed(owner, e);
 
         if (e.getSource() == owner.getBrowseButton())
-            ModManagerPanel.access$4300(owner, e);
+            ModManagerPanel.browsePressed(owner, e);
     }
 
     @Override
@@ -92,9 +92,9 @@ final class ActionDispatcher
         // ItemEvents are not filtered by state. One change that fires both a deselect and a select
         // event runs the handler twice.
         if (e.getSource() == owner.getShowAllBox())
-            ModManagerPanel.access$4500(owner, e);
+            ModManagerPanel.showAllChanged(owner, e);
 
         if (e.getSource() == owner.getProfileBox())
-            ModManagerPanel.access$4700(owner, e);
+            ModManagerPanel.profileChanged(owner, e);
     }
 }

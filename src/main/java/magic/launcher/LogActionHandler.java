@@ -17,11 +17,11 @@ final class LogActionHandler implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
-        if (source == window.getClearToolButton()) LogWindow.access$100(window, e);
-        if (source == window.getXToolButton()) LogWindow.access$300(window, e);
-        if (source == window.getCopyToolButton()) LogWindow.access$500(window, e);
-        if (source == window.getSearchTextField()) LogWindow.access$700(window, e);
-        if (source == window.getCloseToolButton()) LogWindow.access$900(window, e);
-        if (source == window.getFindToolButton()) LogWindow.access$1100(window, e);
+        if (source == window.getClearToolButton()) LogWindow.clearPressed(window, e);
+        if (source == window.getXToolButton()) LogWindow.xPressed(window, e);
+        if (source == window.getCopyToolButton()) LogWindow.copyPressed(window, e);
+        if (source == window.getSearchTextField()) LogWindow.searchEntered(window, e);
+        if (source == window.getCloseToolButton()) LogWindow.closePressed(window, e);
+        if (source == window.getFindToolButton()) LogWindow.findPressed(window, e);
     }
 }

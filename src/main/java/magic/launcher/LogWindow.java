@@ -525,30 +525,30 @@ private void findTextGuarded() {
 }
 
 /**
- * Static entry points that take the window and the event. The event is not used. The 300 and 900
- * entries both close, and the 700 and 1100 entries both find.
+ * Static entry points that take the window and the event. The event is not used. xPressed and
+ * closePressed both close, and searchEntered and findPressed both find.
  */
-static void access$100(LogWindow window, ActionEvent event) {
+static void clearPressed(LogWindow window, ActionEvent event) {
     window.clearTextSafely();
 }
 
-static void access$300(LogWindow window, ActionEvent event) {
+static void xPressed(LogWindow window, ActionEvent event) {
     window.exitSafely();
 }
 
-static void access$500(LogWindow window, ActionEvent event) {
+static void copyPressed(LogWindow window, ActionEvent event) {
     window.copyTextSafely();
 }
 
-static void access$700(LogWindow window, ActionEvent event) {
+static void searchEntered(LogWindow window, ActionEvent event) {
     window.findTextSafely();
 }
 
-static void access$900(LogWindow window, ActionEvent event) {
+static void closePressed(LogWindow window, ActionEvent event) {
     window.closeSafely();
 }
 
-static void access$1100(LogWindow window, ActionEvent event) {
+static void findPressed(LogWindow window, ActionEvent event) {
     window.findTextGuarded();
 }
 }

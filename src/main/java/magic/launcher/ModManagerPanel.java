@@ -715,99 +715,99 @@ public final class ModManagerPanel extends javax.swing.JPanel {
         JOptionPane.showMessageDialog(this, "Version " + version.getId() + " is up to date.");
     }
 
-    static void access$100(ModManagerPanel panel, ActionEvent event) {
+    static void addPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::addMods);
     }
 
-    static void access$300(ModManagerPanel panel, ActionEvent event) {
+    static void removePressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::removeMods);
     }
 
-    static void access$500(ModManagerPanel panel, ActionEvent event) {
+    static void editPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::editMod);
     }
 
-    static void access$700(ModManagerPanel panel, ActionEvent event) {
+    static void moveUpPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(() -> panel.moveMod(-1));
     }
 
-    static void access$900(ModManagerPanel panel, ActionEvent event) {
+    static void moveDownPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(() -> panel.moveMod(1));
     }
 
-    static void access$1100(ModManagerPanel panel, ActionEvent event) {
+    static void enableAllPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(() -> panel.setAllActive(true));
     }
 
-    static void access$1300(ModManagerPanel panel, ActionEvent event) {
+    static void disableAllPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(() -> panel.setAllActive(false));
     }
 
-    static void access$1500(ModManagerPanel panel, ActionEvent event) {
+    static void importPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::importMods);
     }
 
-    static void access$1700(ModManagerPanel panel, ActionEvent event) {
+    static void exportPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::exportProfile);
     }
 
-    static void access$1900(ModManagerPanel panel, ActionEvent event) {
+    static void refreshPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::showProfile);
     }
 
-    static void access$2100(ModManagerPanel panel, ActionEvent event) {
+    static void openFolderPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::openModsDir);
     }
 
-    static void access$2300(ModManagerPanel panel, ActionEvent event) {
+    static void checkPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::checkMods);
     }
 
-    static void access$2500(ModManagerPanel panel, ActionEvent event) {
+    static void newProfilePressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::newProfile);
     }
 
-    static void access$2700(ModManagerPanel panel, ActionEvent event) {
+    static void renamePressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::renameProfile);
     }
 
-    static void access$2900(ModManagerPanel panel, ActionEvent event) {
+    static void deleteProfilePressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::deleteProfile);
     }
 
-    static void access$3100(ModManagerPanel panel, ActionEvent event) {
+    static void copyProfilePressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::copyProfile);
     }
 
-    static void access$3300(ModManagerPanel panel, ActionEvent event) {
+    static void installPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(() -> panel.setSelectedParked(false));
     }
 
-    static void access$3500(ModManagerPanel panel, ActionEvent event) {
+    static void uninstallPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(() -> panel.setSelectedParked(true));
     }
 
-    static void access$3700(ModManagerPanel panel, ActionEvent event) {
+    static void savePressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::saveProfiles);
     }
 
-    static void access$3900(ModManagerPanel panel, ActionEvent event) {
+    static void reloadPressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::loadProfiles);
     }
 
-    static void access$4100(ModManagerPanel panel, ActionEvent event) {
+    static void updatePressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::updateVersion);
     }
 
-    static void access$4300(ModManagerPanel panel, ActionEvent event) {
+    static void browsePressed(ModManagerPanel panel, ActionEvent event) {
         panel.runJob(panel::browseGameDir);
     }
 
-    static void access$4500(ModManagerPanel panel, ItemEvent event) {
+    static void showAllChanged(ModManagerPanel panel, ItemEvent event) {
         panel.runJob(panel::showProfile);
     }
 
-    static void access$4700(ModManagerPanel panel, ItemEvent event) {
+    static void profileChanged(ModManagerPanel panel, ItemEvent event) {
         panel.runJob(panel::showProfile);
     }
 }
