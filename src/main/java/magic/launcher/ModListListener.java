@@ -9,8 +9,8 @@ import magic.launcher.version.Mod;
  */
 final class ModListListener implements javax.swing.event.TableModelListener {
 
-    ModListListener(ModManagerPanel c) {
-        owner = c;
+    ModListListener(ModManagerPanel owner) {
+        this.owner = owner;
     }
 
     private ModManagerPanel owner = null;
@@ -34,13 +34,13 @@ final class ModListListener implements javax.swing.event.TableModelListener {
 
         int rowIndex = e.getFirstRow();
 
-        Mod version = (Mod) owner.getModListTable().getRowItem(rowIndex);
+        Mod mod = owner.getModListTable().getRowItem(rowIndex);
 
         Boolean isSelected = (Boolean) owner.getModListTable().getValueAt(rowIndex, 0);
 
         // A null cell value leaves the Mod and the owner unchanged.
         if (isSelected != null) {
-            version.setActive(isSelected);
+            mod.setActive(isSelected);
             owner.modListToggled();
             owner.getModListTable().repaint();
         }

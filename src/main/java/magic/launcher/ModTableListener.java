@@ -9,8 +9,8 @@ import magic.launcher.version.Mod;
  */
 final class ModTableListener implements javax.swing.event.TableModelListener {
 
-    ModTableListener(ModManagerPanel c) {
-        owner = c;
+    ModTableListener(ModManagerPanel owner) {
+        this.owner = owner;
     }
 
     private ModManagerPanel owner = null;
@@ -34,13 +34,13 @@ final class ModTableListener implements javax.swing.event.TableModelListener {
 
         int rowIndex = e.getFirstRow();
 
-        Mod version = (Mod) owner.getModTable().getRowItem(rowIndex);
+        Mod mod = owner.getModTable().getRowItem(rowIndex);
 
         Boolean isSelected = (Boolean) owner.getModTable().getValueAt(rowIndex, 0);
 
         // A null cell value leaves the Mod and the owner unchanged.
         if (isSelected != null) {
-            version.setActive(isSelected);
+            mod.setActive(isSelected);
             owner.modToggled();
             owner.getModTable().repaint();
         }

@@ -9,8 +9,8 @@ import magic.launcher.version.Mod;
  */
 final class ProfileTableListener implements javax.swing.event.TableModelListener {
 
-    ProfileTableListener(ModManagerPanel c) {
-        owner = c;
+    ProfileTableListener(ModManagerPanel owner) {
+        this.owner = owner;
     }
 
     private ModManagerPanel owner = null;
@@ -34,13 +34,13 @@ final class ProfileTableListener implements javax.swing.event.TableModelListener
 
         int rowIndex = e.getFirstRow();
 
-        Mod version = (Mod) owner.getProfileTable().getRowItem(rowIndex);
+        Mod mod = owner.getProfileTable().getRowItem(rowIndex);
 
         Boolean isSelected = (Boolean) owner.getProfileTable().getValueAt(rowIndex, 0);
 
         // A null cell value leaves the Mod and the owner unchanged.
         if (isSelected != null) {
-            version.setActive(isSelected);
+            mod.setActive(isSelected);
             owner.profileToggled();
             owner.getProfileTable().repaint();
         }
