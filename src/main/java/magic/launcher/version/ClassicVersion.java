@@ -17,10 +17,7 @@ public final class ClassicVersion extends GameVersion {
 
     @Override
     public final File getJarFile() {
-        File file;
-        File file2 = new File(file = Dialogs.getBaseDir(), "bin");
-
-        return new File(file2, "minecraft.jar");
+        return new File(new File(Dialogs.getBaseDir(), "bin"), "minecraft.jar");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package magic.launcher.version;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class GameVersion {
     public File getJarFile() {
         // The jar is named after the id, e.g. id "1.5.2" gives <dir>/1.5.2.jar. A null id gives
         // "null.jar".
-        return new File(dir, (new StringBuilder(String.valueOf(id))).append(".jar").toString());
+        return new File(dir, id + ".jar");
     }
 
     /**
@@ -81,17 +80,14 @@ public class GameVersion {
      */
     public String[] getLibraryPaths() throws IOException {
         List paths = new ArrayList();
-        GameVersion version = this;
-        Library libs[];
-        if ((libs = libraries) != null) {
-            for (int i = 0; i < libs.length; i++) {
-                Library library = libs[i];
+        if (libraries != null) {
+            for (int i = 0; i < libraries.length; i++) {
+                Library library = libraries[i];
                 paths.add(library.getLocalFile().getPath());
             }
 
         }
-        String result[];
-        return result = (String[]) paths.toArray(new String[paths.size()]);
+        return (String[]) paths.toArray(new String[paths.size()]);
     }
 
     /**
@@ -103,15 +99,13 @@ public class GameVersion {
 
     // unpacks every native library into the given directory
     public final void extractNatives(File dir) throws IOException {
-        GameVersion version = this;
-        Library libs[];
-        if ((libs = libraries) == null) {
+        if (libraries == null) {
             return;
         }
-        for (int j = 0; j < libs.length; j++) {
-            Library library;
+        for (int j = 0; j < libraries.length; j++) {
+            Library library = libraries[j];
             // Only libraries that got a native suffix for the current OS are unpacked.
-            if ((library = libs[j]).getNativeSuffix() != null) {
+            if (library.getNativeSuffix() != null) {
                 library.extract(dir);
             }
         }
@@ -126,8 +120,7 @@ public class GameVersion {
             return true;
         }
         for (int i = 0; i < libraries.length; i++) {
-            Library library;
-            File file = (library = libraries[i]).getLocalFile();
+            File file = libraries[i].getLocalFile();
             if (!file.exists())
                 return false;
         }
@@ -143,18 +136,18 @@ public class GameVersion {
         List urls = new ArrayList();
         List files = new ArrayList();
         for (int i = 0; i < libraries.length; i++) {
-            Library library;
-            File file = (library = libraries[i]).getLocalFile();
+            Library library = libraries[i];
+            File file = library.getLocalFile();
             if (!file.exists()) {
                 // The download URL is base url + group path/artifact/version/file, the file named
                 // as the local one. For example, "org.lwjgl:lwjgl:2.9.0" gives
                 // <url>org/lwjgl/lwjgl/2.9.0/lwjgl-2.9.0.jar, and with native suffix
                 // "natives-linux" <url>org/lwjgl/lwjgl/2.9.0/lwjgl-2.9.0-natives-linux.jar.
-                String s = library.getGroupId().replace('.', '/');
-                String s1 = library.getArtifactId();
-                String s2 = library.getVersion();
-                String s3 = file.getName();
-                urls.add((new StringBuilder(String.valueOf(library.getUrl()))).append(s).append("/").append(s1).append("/").append(s2).append("/").append(s3).toString());
+                String groupPath = library.getGroupId().replace('.', '/');
+                String artifactId = library.getArtifactId();
+                String version = library.getVersion();
+                String fileName = file.getName();
+                urls.add(library.getUrl() + groupPath + "/" + artifactId + "/" + version + "/" + fileName);
                 files.add(file);
             }
         }
@@ -165,8 +158,8 @@ public class GameVersion {
         }
         String urlsArray[] = (String[]) urls.toArray(new String[urls.size()]);
         File filesArray[] = (File[]) files.toArray(new File[files.size()]);
-        ProgressDialog dialog;
-        Dialogs.centerWindow((Component) (dialog = new ProgressDialog(null, "Updating libraries ...\n(this may take a while)", 2)), (Component) null);
+        ProgressDialog dialog = new ProgressDialog(null, "Updating libraries ...\n(this may take a while)", 2);
+        Dialogs.centerWindow(dialog, null);
         LibraryUpdateListener listener = new LibraryUpdateListener(this, dialog);
         FileUpdater updater = new FileUpdater(urlsArray, filesArray, listener);
         Thread thread = new Thread(updater, "FileUpdater");
@@ -179,7 +172,6 @@ public class GameVersion {
             thread.interrupt();
             thread.join();
         } catch (InterruptedException e) {
-            InterruptedException ex = e;
             e.printStackTrace();
         }
     }

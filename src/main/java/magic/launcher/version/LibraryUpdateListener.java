@@ -1,8 +1,5 @@
 package magic.launcher.version;
 
-import java.awt.Component;
-import java.awt.Frame;
-
 import magic.launcher.Dialogs;
 import magic.launcher.ErrorDialog;
 import magic.launcher.ProgressDialog;
@@ -16,8 +13,8 @@ final class LibraryUpdateListener implements UpdateListener {
     private GameVersion version;
     private final ProgressDialog dialog;
 
-    LibraryUpdateListener(GameVersion version, ProgressDialog _dialog) {
-        dialog = _dialog;
+    LibraryUpdateListener(GameVersion version, ProgressDialog dialog) {
+        this.dialog = dialog;
     }
 
     // hides the progress dialog and reports any error
@@ -27,9 +24,9 @@ final class LibraryUpdateListener implements UpdateListener {
 
         // A null throwable means the download succeeded, so only the progress dialog is hidden.
         if (throwable != null) {
-            ErrorDialog dialog;
-            Dialogs.centerWindow((Component) (dialog = new ErrorDialog((Frame) null, throwable)), (Component) null);
-            dialog.setVisible(true);
+            ErrorDialog errorDialog = new ErrorDialog(null, throwable);
+            Dialogs.centerWindow(errorDialog, null);
+            errorDialog.setVisible(true);
         }
     }
 }

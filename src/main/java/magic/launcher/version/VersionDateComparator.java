@@ -8,10 +8,10 @@ final class VersionDateComparator
         implements Comparator {
 
     public final int compare(Object obj, Object obj1) {
-        Date date1;
-        Date date2;
+        Date date1 = ((GameVersion) obj).getReleaseTime();
+        Date date2 = ((GameVersion) obj1).getReleaseTime();
         // The same reference, including both null, counts as equal.
-        if ((date1 = ((GameVersion) obj).getReleaseTime()) == (date2 = ((GameVersion) obj1).getReleaseTime())) {
+        if (date1 == date2) {
             return 0;
         }
         if (date1 == null) {
