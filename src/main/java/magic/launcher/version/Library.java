@@ -50,7 +50,7 @@ public final class Library {
     }
 
     public final String getFileName() {
-        return (new StringBuilder(String.valueOf(getArtifactId()))).append("-").append(getVersion()).append(".jar").toString();
+        return getArtifactId() + "-" + getVersion() + ".jar";
     }
 
     /**
@@ -62,7 +62,7 @@ public final class Library {
         String artifactId = getArtifactId();
         String version = getVersion();
         String fileName = getFileName();
-        return (new StringBuilder("libraries/")).append(groupPath).append("/").append(artifactId).append("/").append(version).append("/").append(fileName).toString();
+        return "libraries/" + groupPath + "/" + artifactId + "/" + version + "/" + fileName;
     }
 
     // name is expected as group:artifact:version
@@ -72,7 +72,7 @@ public final class Library {
         // Any name that does not have exactly three parts is rejected. isLibrariesPresent and
         // getLibraryPaths pass the exception on.
         if ((parts = Dialogs.tokenize(name, ":")).length != 3) {
-            throw new IOException((new StringBuilder("Invalid library name: ")).append(name).toString());
+            throw new IOException("Invalid library name: " + name);
         }
         String groupId = parts[0];
         String artifactId = parts[1];
@@ -82,9 +82,9 @@ public final class Library {
         // For example, suffix "natives-linux" turns lwjgl-2.9.0.jar into
         // lwjgl-2.9.0-natives-linux.jar.
         if (nativeSuffix != null) {
-            suffix = (new StringBuilder("-")).append(nativeSuffix).toString();
+            suffix = "-" + nativeSuffix;
         }
-        return new File(Dialogs.getBaseDir(), (new StringBuilder("libraries/")).append(groupPath).append("/").append(artifactId).append("/").append(version).append("/").append(artifactId).append("-").append(version).append(suffix).append(".jar").toString());
+        return new File(Dialogs.getBaseDir(), "libraries/" + groupPath + "/" + artifactId + "/" + version + "/" + artifactId + "-" + version + suffix + ".jar");
     }
 
     public final void extract(File dir)
@@ -92,15 +92,15 @@ public final class Library {
         File file;
         // A missing, non-file or unreadable jar is logged and skipped rather than thrown.
         if (!(file = getLocalFile()).exists()) {
-            Dialogs.log((new StringBuilder("Library file not found: ")).append(file.getAbsolutePath()).toString());
+            Dialogs.log("Library file not found: " + file.getAbsolutePath());
             return;
         }
         if (!file.isFile()) {
-            Dialogs.log((new StringBuilder("Library is not a file: ")).append(file.getAbsolutePath()).toString());
+            Dialogs.log("Library is not a file: " + file.getAbsolutePath());
             return;
         }
         if (!file.canRead()) {
-            Dialogs.log((new StringBuilder("Error reading library file: ")).append(file.getAbsolutePath()).toString());
+            Dialogs.log("Error reading library file: " + file.getAbsolutePath());
             return;
         } else {
             copyJar(file, dir);
@@ -120,16 +120,16 @@ public final class Library {
         }
         JarFile jar = new JarFile(jarFile);
         try {
-            Enumeration enumer = jar.entries();
-            while (enumer.hasMoreElements()) {
+            Enumeration entries = jar.entries();
+            while (entries.hasMoreElements()) {
                 JarEntry entry;
-                if (!(entry = (JarEntry) enumer.nextElement()).getName().startsWith("META-INF")) {
+                if (!(entry = (JarEntry) entries.nextElement()).getName().startsWith("META-INF")) {
                     File file = new File(dir + File.separator + entry.getName());
                     String filePath = file.getCanonicalPath();
                     // Rejects entries whose canonical path leaves dir, such as "../a.dll". The second
                     // test accepts dir itself.
                     if (!filePath.startsWith(basePath) && !(filePath + File.separator).equals(basePath)) {
-                        throw new IOException((new StringBuilder("Invalid entry name: ")).append(entry.getName()).toString());
+                        throw new IOException("Invalid entry name: " + entry.getName());
                     }
                     if (entry.isDirectory()) {
                         file.mkdir();
@@ -159,6 +159,6 @@ public final class Library {
     }
 
     public final String toString() {
-        return (new StringBuilder("name: ")).append(name).append(", nativeSuffix: ").append(nativeSuffix).toString();
+        return "name: " + name + ", nativeSuffix: " + nativeSuffix;
     }
 }

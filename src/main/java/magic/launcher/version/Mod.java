@@ -115,8 +115,7 @@ public class Mod {
             }
         }
 
-        Mod result[];
-        return result = (Mod[]) activeList.toArray(new Mod[activeList.size()]);
+        return (Mod[]) activeList.toArray(new Mod[activeList.size()]);
     }
 
     // falls back to the same path with an "X" appended if the file itself is missing
@@ -127,7 +126,7 @@ public class Mod {
             return file;
         }
         File disabledFile;
-        if ((disabledFile = new File((new StringBuilder(String.valueOf(file.getPath()))).append("X").toString())).exists()) {
+        if ((disabledFile = new File(file.getPath() + "X")).exists()) {
             return disabledFile;
         } else {
             return file;
