@@ -103,7 +103,7 @@ public final class VersionLoader {
     private static GameVersion parseVersion(File dir) {
         GameVersion result;
         try {
-            File jsonFile = new File(dir, (new StringBuilder(String.valueOf(dir.getName()))).append(".json").toString());
+            File jsonFile = new File(dir, dir.getName() + ".json");
             InputStreamReader reader = new InputStreamReader(new FileInputStream(jsonFile), "ASCII");
             JSONParser parser = new JSONParser();
             JSONObject data;
@@ -156,16 +156,15 @@ public final class VersionLoader {
                         libUrl = "https://s3.amazonaws.com/Minecraft.Download/libraries/";
                     }
                     if (!libUrl.endsWith("/")) {
-                        libUrl = (new StringBuilder(String.valueOf(libUrl))).append("/").toString();
+                        libUrl = libUrl + "/";
                     }
                     libsList.add(new Library(libName, nativeSuffix, libUrl));
                 }
             }
 
-            Library libsList2[] = (Library[]) libsList.toArray(new Library[libsList.size()]);
-            result = new GameVersion(dir, id, time, releaseTime, type, arguments, libsList2, mainClass);
+            Library libraries[] = (Library[]) libsList.toArray(new Library[libsList.size()]);
+            result = new GameVersion(dir, id, time, releaseTime, type, arguments, libraries, mainClass);
         } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
             return null;
         }
@@ -183,18 +182,15 @@ public final class VersionLoader {
             if ((ruleAction = (String) (rule = (JSONObject) rules.get(i)).get("action")) != null) {
                 JSONObject ruleOs;
                 if ((ruleOs = (JSONObject) rule.get("os")) != null) {
-                    String osVersion2 = osVersion;
-                    String os2 = os;
-                    JSONObject ruleOs2 = ruleOs;
                     String osName = (String) ruleOs.get("name");
-                    String versionPattern = (String) ruleOs2.get("version");
+                    String versionPattern = (String) ruleOs.get("version");
                     boolean matches = true;
-                    if (osName != null && !Dialogs.isEqual((Object) os2, (Object) osName)) {
+                    if (osName != null && !Dialogs.isEqual(os, osName)) {
                         matches = false;
                     }
                     // The version value is a regular expression that must match the whole OS
                     // version string.
-                    if (versionPattern != null && !osVersion2.matches(versionPattern)) {
+                    if (versionPattern != null && !osVersion.matches(versionPattern)) {
                         matches = false;
                     }
                     if (!matches) {
@@ -222,7 +218,7 @@ public final class VersionLoader {
     private static boolean matchesRule(JSONObject rule, String os, String osVersion) {
         String osName = (String) rule.get("name");
         String versionPattern = (String) rule.get("version");
-        if (osName != null && !Dialogs.isEqual((Object) os, (Object) osName)) {
+        if (osName != null && !Dialogs.isEqual(os, osName)) {
             return false;
         }
         if (versionPattern != null && !osVersion.matches(versionPattern)) {
@@ -252,7 +248,7 @@ public final class VersionLoader {
         GameVersion versions[] = getAvailableVersions();
         for (int i = 0; i < versions.length; i++) {
             GameVersion version;
-            if (Dialogs.isEqual((Object) (version = versions[i]).getId(), (Object) id)) {
+            if (Dialogs.isEqual((version = versions[i]).getId(), id)) {
                 return version;
             }
         }
