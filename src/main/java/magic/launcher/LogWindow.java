@@ -71,9 +71,8 @@ public final class LogWindow extends javax.swing.JFrame {
                 getTopPanel().addMouseMotionListener(labelMouseDragListener);
 
                 getHeaderLabel().setForeground(Colors.title);
-                LogCaretHandler lch = new LogCaretHandler(this);
                 // Replaces the text area's default caret with one bound to this window.
-                getLogTextArea().setCaret(lch);
+                getLogTextArea().setCaret(new LogCaretHandler(this));
   }
         
   /**
@@ -134,7 +133,7 @@ public final class LogWindow extends javax.swing.JFrame {
                 // Find, Clear, Copy, Close.
                 bottomPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 10, 5));
                 bottomPanel.setOpaque(false);
-                bottomPanel.setPreferredSize(new java.awt.Dimension(830, 46));;
+                bottomPanel.setPreferredSize(new java.awt.Dimension(830, 46));
                 // The component name is passed as a layout constraint. FlowLayout ignores it, so
                 // only the add order matters.
                 bottomPanel.add(getSearchTextField(), getSearchTextField().getName());
@@ -199,8 +198,7 @@ private void initializeWindow() {
                 getTopPanel().addMouseMotionListener(labelMouseDragListener);
 
                 getHeaderLabel().setForeground(Colors.title);
-                LogCaretHandler lch = new LogCaretHandler(this);
-                getLogTextArea().setCaret(lch);
+                getLogTextArea().setCaret(new LogCaretHandler(this));
 }
 /**
  * Calling this again adds another drag listener to the header and replaces the caret with a new
@@ -218,8 +216,7 @@ private void applyWindowSettings() {
                 getTopPanel().addMouseMotionListener(labelMouseDragListener);
 
                 getHeaderLabel().setForeground(Colors.title);
-                LogCaretHandler lch = new LogCaretHandler(this);
-                getLogTextArea().setCaret(lch);
+                getLogTextArea().setCaret(new LogCaretHandler(this));
 }
 
 /**
@@ -354,8 +351,8 @@ final javax.swing.JTextArea getLogTextArea() {
             logTextArea.setName("TextArea");
             // Users cannot type into the log, but setText still replaces its content.
             logTextArea.setEditable(false);
-            // Style 0 is Font.PLAIN. A monospaced face keeps columns in log lines aligned.
-            logTextArea.setFont(new java.awt.Font("Monospaced", 0, 12));
+            // A monospaced face keeps columns in log lines aligned.
+            logTextArea.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         } catch (java.lang.Throwable e) {
             Dialogs.showError(this, e);
         }
